@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartTest {
 
 	/** The titles of the rows the More screen shows, headers left out. */
-	static List<String> shownRows(Activity more) {
+	public static List<String> shownRows(Activity more) {
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) more.findViewById(R.id.lv_more_list);
 		List<String> rows = new ArrayList<String>();
