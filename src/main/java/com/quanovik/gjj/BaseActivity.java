@@ -28,6 +28,13 @@ public class BaseActivity extends SherlockActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 结束本界面请求队列的线程
+		queue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			finish();
