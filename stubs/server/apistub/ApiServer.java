@@ -1,8 +1,11 @@
 /*
  * Stand-in for the app's API server (the host in RepasswordActivity's URL), which cannot be reached
- * here. It listens on loopback and serves POST /YDAPP/appapi40105.json, the change of login password.
- * The URL in the app stays as it is: the JVM is pointed at this server as its HTTP proxy with
- * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>.
+ * here. It serves POST /YDAPP/appapi40105.json, the change of login password, over HTTPS on loopback,
+ * with a certificate for that host that the JDK's keytool makes into a new trust store. The URL in the
+ * app stays as it is: the JVM is pointed at this server as its HTTPS proxy with
+ * -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=<port>, and trusts the certificate with
+ * -Djavax.net.ssl.trustStore=<trust store> -Djavax.net.ssl.trustStorePassword=apistub. The proxy
+ * only opens CONNECT tunnels; a cleartext request is closed unanswered.
  * On its own: java stubs/server/apistub/ApiServer.java <port> [<userId> <md5(md5(password)) hex>]...
  */
 package apistub;
@@ -10,22 +13,36 @@ package apistub;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class ApiServer {
 	/** The public half of the key pair whose private half RepasswordActivity signs with. */
@@ -33,21 +50,97 @@ public class ApiServer {
 
 	/** The accounts: userId as the app sends it, to md5(md5(password)) in hex. */
 	public final Map<String, String> accounts = new ConcurrentHashMap<>();
-	private final HttpServer server;
+	/** The host:port of each CONNECT tunnel that the proxy opened, in order. */
+	public final List<String> tunnels = new CopyOnWriteArrayList<>();
+	/** The new trust store (password "apistub") that holds the server's key and certificate. */
+	public final Path trustStore;
+	/** A TLS context that trusts the server's certificate. */
+	public final SSLContext tls;
+	private final HttpsServer server;
+	private final ServerSocket proxy;
 
-	/** Starts on the given loopback port; 0 takes a free one. */
-	public ApiServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+	/** Starts the proxy on the given loopback port, 0 taking a free one, and the HTTPS server behind it. */
+	public ApiServer(int port) throws IOException, GeneralSecurityException, InterruptedException {
+		Path folder = Files.createTempDirectory("apistub");
+		folder.toFile().deleteOnExit();
+		trustStore = folder.resolve("apistub.p12");
+		trustStore.toFile().deleteOnExit();
+		String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+		new ProcessBuilder(keytool, "-genkeypair", "-keystore", trustStore.toString(), "-storepass", "apistub",
+				"-keyalg", "RSA", "-dname", "CN=www.12329app.cn", "-ext", "SAN=dns:www.12329app.cn")
+				.inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(trustStore.toFile())) {
+			keys.load(in, "apistub".toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "apistub".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/YDAPP/appapi40105.json", this::changePassword);
 		server.start();
+		proxy = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
+		Thread accepter = new Thread(this::acceptTunnels);
+		accepter.setDaemon(true);
+		accepter.start();
 	}
 
 	public int port() {
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
 	public void stop() {
+		try {
+			proxy.close();
+		} catch (IOException e) {
+		}
 		server.stop(0);
+	}
+
+	private void acceptTunnels() {
+		while (!proxy.isClosed()) {
+			try {
+				Socket client = proxy.accept();
+				new Thread(() -> tunnel(client)).start();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** Reads the request head; for a CONNECT answers 200 and joins the client to the HTTPS server. */
+	private void tunnel(Socket client) {
+		try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.append((char) b);
+			}
+			if (!head.toString().startsWith("CONNECT ")) {
+				return;
+			}
+			tunnels.add(head.substring(8, head.indexOf(" ", 8)));
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+			Thread back = new Thread(() -> copy(target, client));
+			back.start();
+			copy(client, target);
+		} catch (IOException e) {
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+		}
 	}
 
 	/** Checks the old password; a signed request then stores the new one, an unsigned one changes nothing. */
@@ -98,11 +191,11 @@ public class ApiServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		ApiServer server = new ApiServer(Integer.parseInt(args[0]));
 		for (int i = 1; i + 1 < args.length; i += 2) {
 			server.accounts.put(args[i], args[i + 1]);
 		}
-		System.out.println("API server stand-in on 127.0.0.1:" + server.port());
+		System.out.println("API server stand-in on 127.0.0.1:" + server.port() + ", trust store " + server.trustStore);
 	}
 }

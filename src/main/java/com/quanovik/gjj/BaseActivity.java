@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * 界面基类：登记到GjjApplication，提供网络请求队列，点击返回箭头关闭界面
+ * 界面基类：登记到GjjApplication（销毁时注销），提供网络请求队列，点击返回箭头关闭界面
  */
 public class BaseActivity extends SherlockActivity {
 	protected RequestQueue queue;
@@ -31,6 +31,7 @@ public class BaseActivity extends SherlockActivity {
 	protected void onDestroy() {
 		// 结束本界面请求队列的线程
 		queue.stop();
+		GjjApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -6,7 +6,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 /**
- * 带Fragment的界面基类：登记到GjjApplication，点击返回箭头关闭界面
+ * 带Fragment的界面基类：登记到GjjApplication（销毁时注销），点击返回箭头关闭界面
  */
 public class BaseFragmentActivity extends SherlockFragmentActivity {
 
@@ -14,6 +14,12 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GjjApplication.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		GjjApplication.getInstance().removeActivity(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -438,14 +438,15 @@ public class GjjApplication extends FrontiaApplication {
 
 	public final void checkSessionCookie(Map<String, String> headers) {
 		// Extracts the session id from a Set-Cookie header: "JSESSIONID=abc123; Path=/" splits on
-		// ";" to "JSESSIONID=abc123" and then on "=" to "abc123". The map lookup is
+		// ";" to "JSESSIONID=abc123" and then on the first "=" to "abc123"; "JSESSIONID=" gives an
+		// empty id, which clears the stored one. The map lookup is
 		// case-sensitive, so only a key spelled exactly "Set-Cookie" is seen, and only when its
 		// value starts with JSESSIONID.
 		if (headers.containsKey(SET_COOKIE_KEY) && headers.get(SET_COOKIE_KEY).startsWith(SESSION_COOKIE)) {
 			String cookie = headers.get(SET_COOKIE_KEY);
 			if (cookie.length() > 0) {
 				String[] splitCookie = cookie.split(";");
-				String[] splitSessionId = splitCookie[0].split("=");
+				String[] splitSessionId = splitCookie[0].split("=", 2);
 				cookie = splitSessionId[1];
 				SharedPreferences.Editor prefEditor = _preferences.edit();
 				// The session id goes into the default preferences, not the spn_gjj file, so the
@@ -541,8 +542,13 @@ public class GjjApplication extends FrontiaApplication {
 		activityList.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+
 	public void exit() {
-		// Finishes every activity registered through addActivity, then ends the whole process.
+		// Finishes every activity registered through addActivity and not yet destroyed, then ends the
+		// whole process.
 		for (Activity activity : activityList) {
 			activity.finish();
 		}

@@ -52,6 +52,13 @@ public class GjjApplicationTest {
 	}
 
 	@Test
+	public void emptySessionCookieClearsTheSession() {
+		app.checkSessionCookie(Collections.singletonMap("Set-Cookie", "JSESSIONID=abc123; Path=/"));
+		app.checkSessionCookie(Collections.singletonMap("Set-Cookie", "JSESSIONID=; Path=/"));
+		assertEquals("", app.getSessionCookie());
+	}
+
+	@Test
 	public void otherCookiesAreIgnoredAndNoSessionAddsNothing() {
 		app.checkSessionCookie(Collections.singletonMap("Set-Cookie", "other=1; Path=/"));
 		app.checkSessionCookie(Collections.singletonMap("set-cookie", "JSESSIONID=abc123"));

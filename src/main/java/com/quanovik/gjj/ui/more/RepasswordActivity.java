@@ -74,7 +74,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 										.trim())) {
 
 					mPullToRefreshAttacher.setRefreshing(true);
-					httpRequest("http://www.12329app.cn/YDAPP/appapi40105.json");
+					httpRequest("https://www.12329app.cn/YDAPP/appapi40105.json");
 				} else {
 					Toast.makeText(RepasswordActivity.this, "两次新密码输入不一致！",
 							Toast.LENGTH_SHORT).show();
@@ -141,6 +141,9 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 							}
 
 						} catch (Exception e) {
+							mPullToRefreshAttacher.setRefreshComplete();
+							Toast.makeText(RepasswordActivity.this,
+									"网络请求失败！", Toast.LENGTH_SHORT).show();
 						}
 
 					}

@@ -14,6 +14,10 @@ import com.hxyd.zqgjj.R;
 
 import apistub.ApiServer;
 
+import java.util.Collections;
+
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +40,12 @@ public class RepasswordActivityTest {
 	@Before
 	public void openScreen() throws Exception {
 		server = new ApiServer(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
+		// A cleartext request goes to the same proxy, which closes it unanswered.
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+		}
 		screen = MoreActivityTest.fromUserDialog("310001", 0, RepasswordActivity.class);
 		app = GjjApplication.getInstance();
 		server.accounts.put(app.getUserId_2(), hash("old123"));
@@ -46,8 +54,10 @@ public class RepasswordActivityTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		for (String scheme : new String[] { "http", "https" }) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 	}
 
 	/** Fills the three fields, taps the button, and waits for the toast that answers. */
@@ -71,6 +81,12 @@ public class RepasswordActivityTest {
 		assertEquals("", app.aes.decrypt(app.getUserId_2()));
 		assertEquals("QTdy6OkoL7berGC0MQocxg==", app.getSurplusAccount());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void passwordsTravelOnlyOverTlsToTheHostInTheCode() throws Exception {
+		submit("old123", "new456", "new456");
+		assertEquals(Collections.singletonList("www.12329app.cn:443"), server.tunnels);
 	}
 
 	@Test
