@@ -52,33 +52,40 @@ public class ApiServer {
 	public final Map<String, String> accounts = new ConcurrentHashMap<>();
 	/** The host:port of each CONNECT tunnel that the proxy opened, in order. */
 	public final List<String> tunnels = new CopyOnWriteArrayList<>();
-	/** The new trust store (password "apistub") that holds the server's key and certificate. */
-	public final Path trustStore;
+	/** The new trust store (password "apistub") that holds the server's key and certificate, made once per JVM. */
+	public static final Path trustStore;
 	/** A TLS context that trusts the server's certificate. */
-	public final SSLContext tls;
+	public static final SSLContext tls;
 	private final HttpsServer server;
 	private final ServerSocket proxy;
 
-	/** Starts the proxy on the given loopback port, 0 taking a free one, and the HTTPS server behind it. */
-	public ApiServer(int port) throws IOException, GeneralSecurityException, InterruptedException {
-		Path folder = Files.createTempDirectory("apistub");
-		folder.toFile().deleteOnExit();
-		trustStore = folder.resolve("apistub.p12");
-		trustStore.toFile().deleteOnExit();
-		String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-		new ProcessBuilder(keytool, "-genkeypair", "-keystore", trustStore.toString(), "-storepass", "apistub",
-				"-keyalg", "RSA", "-dname", "CN=www.12329app.cn", "-ext", "SAN=dns:www.12329app.cn")
-				.inheritIO().start().waitFor();
-		KeyStore keys = KeyStore.getInstance("PKCS12");
-		try (InputStream in = new FileInputStream(trustStore.toFile())) {
-			keys.load(in, "apistub".toCharArray());
+	static {
+		try {
+			Path folder = Files.createTempDirectory("apistub");
+			folder.toFile().deleteOnExit();
+			trustStore = folder.resolve("apistub.p12");
+			trustStore.toFile().deleteOnExit();
+			String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
+			new ProcessBuilder(keytool, "-genkeypair", "-keystore", trustStore.toString(), "-storepass", "apistub",
+					"-keyalg", "RSA", "-dname", "CN=www.12329app.cn", "-ext", "SAN=dns:www.12329app.cn")
+					.inheritIO().start().waitFor();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(trustStore.toFile())) {
+				keys.load(in, "apistub".toCharArray());
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "apistub".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		} catch (IOException | GeneralSecurityException | InterruptedException e) {
+			throw new ExceptionInInitializerError(e);
 		}
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keys, "apistub".toCharArray());
-		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trustManagers.init(keys);
-		tls = SSLContext.getInstance("TLS");
-		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+	}
+
+	/** Starts the proxy on the given loopback port, 0 taking a free one, and the HTTPS server behind it. */
+	public ApiServer(int port) throws IOException {
 		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/YDAPP/appapi40105.json", this::changePassword);
@@ -196,6 +203,6 @@ public class ApiServer {
 		for (int i = 1; i + 1 < args.length; i += 2) {
 			server.accounts.put(args[i], args[i + 1]);
 		}
-		System.out.println("API server stand-in on 127.0.0.1:" + server.port() + ", trust store " + server.trustStore);
+		System.out.println("API server stand-in on 127.0.0.1:" + server.port() + ", trust store " + trustStore);
 	}
 }

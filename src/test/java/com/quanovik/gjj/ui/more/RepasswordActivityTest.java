@@ -40,7 +40,7 @@ public class RepasswordActivityTest {
 	@Before
 	public void openScreen() throws Exception {
 		server = new ApiServer(0);
-		HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
+		HttpsURLConnection.setDefaultSSLSocketFactory(ApiServer.tls.getSocketFactory());
 		// A cleartext request goes to the same proxy, which closes it unanswered.
 		for (String scheme : new String[] { "http", "https" }) {
 			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
