@@ -172,7 +172,7 @@ public class GjjApplication extends FrontiaApplication {
 
 	public void setAppkey(String appkey) {
 		// Stored encrypted, and getAppkey returns the stored form without decrypting. getAppid,
-		// getUserId_2 and getBuzType do the same.
+		// getEncryptedUserId and getBuzType do the same.
 		editor_gjj.putString(APPKEY, aes.encrypt(appkey));
 		editor_gjj.commit();
 
@@ -224,7 +224,7 @@ public class GjjApplication extends FrontiaApplication {
 		editor_gjj.commit();
 	}
 
-	public String getUserId_2() {
+	public String getEncryptedUserId() {
 		return spn_gjj.getString(USER_ID, "");
 	}
 
@@ -424,7 +424,7 @@ public class GjjApplication extends FrontiaApplication {
 	// #############notification信息end#############//
 
 	public boolean hasUserId() {
-		if (aes.decrypt(getUserId_2()).equals("")) {
+		if (aes.decrypt(getEncryptedUserId()).equals("")) {
 
 			return true;
 		} else {
@@ -519,7 +519,7 @@ public class GjjApplication extends FrontiaApplication {
 			// Values are sent as stored, so encrypted fields go out in encrypted form. buzType
 			// comes from the argument, not from the stored value.
 			result += "centerId=" + URLEncoder.encode(getCenterId(), "UTF-8")
-					+ "&userId=" + URLEncoder.encode(getUserId_2(), "UTF-8")
+					+ "&userId=" + URLEncoder.encode(getEncryptedUserId(), "UTF-8")
 					+ "&usertype=" + URLEncoder.encode(getUsertype(), "UTF-8")
 					+ "&deviceType=" + URLEncoder.encode(getDeviceType(), "UTF-8")
 					+ "&deviceToken=" + URLEncoder.encode(getDeviceToken(), "UTF-8")

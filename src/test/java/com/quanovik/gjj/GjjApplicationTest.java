@@ -32,7 +32,7 @@ public class GjjApplicationTest {
 		app.setUserId("310001");
 		app.setBuzType("5434");
 		app.setPassword("pw 1");
-		String[][] storedAndPlain = { { app.getUserId_2(), "310001" }, { app.getBuzType(), "5434" },
+		String[][] storedAndPlain = { { app.getEncryptedUserId(), "310001" }, { app.getBuzType(), "5434" },
 				{ app.getAppid(), "YOUR_APP_ID" }, { app.getAppkey(), "YOUR_APP_KEY" } };
 		for (String[] value : storedAndPlain) {
 			assertNotEquals(value[1], value[0]);

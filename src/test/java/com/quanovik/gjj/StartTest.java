@@ -62,7 +62,7 @@ public class StartTest {
 		assertEquals("10", app.getChannel());
 		assertNotEquals("YOUR_APP_ID", app.getAppid());
 		assertEquals("YOUR_APP_ID", app.aes.decrypt(app.getAppid()));
-		assertEquals("", app.aes.decrypt(app.getUserId_2()));
+		assertEquals("", app.aes.decrypt(app.getEncryptedUserId()));
 		assertEquals("true", app.getIsfirst());
 		assertEquals(Objects.toString(GjjApplication.getLocalIpAddress(), ""), app.getClientIp());
 		assertTrue(app.getZxzxIsLogined() && app.getOtherIsLogined());

@@ -69,7 +69,7 @@ public class MoreActivity_old extends BaseFragmentActivity implements
 					// This is the same empty-id login test used in getData. After logging in, the
 					// row title only changes once onResume triggers a rebuild.
 					if (GjjApplication.getInstance().aes.decrypt(
-							GjjApplication.getInstance().getUserId_2()).equals("")) {
+							GjjApplication.getInstance().getEncryptedUserId()).equals("")) {
 						// 如果未登陆，直接跳转至登录界面
 						Intent intent = new Intent(MoreActivity_old.this,
 								LoginActivity.class);
@@ -154,11 +154,11 @@ public class MoreActivity_old extends BaseFragmentActivity implements
 		// An empty decrypted user id means nobody is logged in. In that case the first row reads
 		// as a login entry; otherwise it shows the decrypted id.
 		if (GjjApplication.getInstance().aes.decrypt(
-				GjjApplication.getInstance().getUserId_2()).equals("")) {
+				GjjApplication.getInstance().getEncryptedUserId()).equals("")) {
 			bean.setTitle("登录");
 		} else {
 			bean.setTitle(GjjApplication.getInstance().aes.decrypt(GjjApplication
-					.getInstance().getUserId_2()));
+					.getInstance().getEncryptedUserId()));
 		}
 		bean.setImage(R.drawable.ic_more_user);
 		list.add(bean);

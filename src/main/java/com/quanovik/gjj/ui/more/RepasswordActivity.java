@@ -164,7 +164,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 				parms.put("centerId",
 						GjjApplication.getInstance().getCenterId());
 				parms.put("userId",
-						GjjApplication.getInstance().getUserId_2());
+						GjjApplication.getInstance().getEncryptedUserId());
 				parms.put("usertype",
 						GjjApplication.getInstance().getUsertype());
 				parms.put("deviceType",
@@ -222,7 +222,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 								RSAEncrypt
 										.loadPrivateKey("MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQC8SoWHSAzELN1MAh+D1keJK6iLGr3oru6aq7r1FFSZ3qsc0n+N8t7vKWOE+lrIwg16oGEpRoL8f8F9JME2PZTicNSblGlJbqer2r59blrGHZ+FIGiqtJmdJHdvSsIshCx4fQBCEOin7nkj26GGLZp5OeOxwFhvZ41AfcB2iGbCVq70mmfEhMMhux5XiAGspqKYhv0BIRpBYRwcX6oSIT46OXludErFwZCe1HoEjIRcF9kZ1EpNjPlUfPUpqVxiNRbJaSycxSWxon4Y6Lv9LzNqLPaV+fXSTowBizraKCkfY8ZbuDuIoUL6y4MkUII/6vH4ijV+5eEkVnPrVz/1Y3I5AgMBAAECggEADqC6rbjWOdz2adpCxbfW7nwnmuIkxAS0revbf82CVdxFO0PLLwu7cAvggTGZISTNbhJmZsUYlf8vpZMLNs7v8YUsfAdUN3IGSqtl+YUIpLPwDNdotwi5MMqz3XLxKz4vEKk9ZOSLy2Gs1zFP47mu2SFUyoST5wu90h3MeI9X1FvlxHVutGe3eBhsoHcDVXDQGa91oZzmUd9+xiV8zYwUA3wNmVbY0+7tFjVLvgwUwI27VL/XPN4MimOULcvSZbNEWJK+fsTSPw29hhSKwZVgwBVh7sQoywSilSXKa4Yh/V0rYL52MNOGrCT0ZO7Ta6BeMttkdooukcItMR5fAkaJJQKBgQDwuQYqnP5Rs/e59zRSItatpabTw741EZ1GD6eVL+gHBAQSE94C99JiFFE2Jsfy5nSu1JqXu4kECCWz/y1WMScvWNZ5sMvhTb6gx23H0XPXHCUgpiYNQsUAK2woXVOVmi5nMSNqFuC6TejQgB7QBePgA12+sYMgd5U/c9PqL6pc9wKBgQDIPaaQJWb5PJ0xTnml12si+Iyg7024aGaNfgdoP2PON5U8H2yb/uZuknAZu9jht1Hv6Q1KRbmXpzj3i8SR2wz6AFyacw1rQOfEd+v2loqzuubw7h+nUT948RVUVGWZxTpnGuGzbBg6k1dsQ42kYwHRzuFWotDSb+CaUi+2KI7OTwKBgGX6vHYJFGSgjW4nH+87+x6NcuN7pXTuBWbM8v3s0atHNEJEUGWJf4M1gEIko8hvgTcfsm5dcGpY2UAr9pTxNdyFEjdzgqvsN7n9QrDINv8GWWQ/fxdXFgZAXw2qm+Jg8w+cbZhgIMxMfTj3ThZqqGMaifhjU13Jy1yaQUiQ8Od5AoGBAMZlNvOY60bERKbGrwaewhrbElKd525vmjRUizhBnjyCm8z/AZgp3NvvITyN/tvcy0UdrjpJjRHx8CJsi+1LkLbexuGMXt5GZ5wkiVk/XNuosgpClIAtourMSqrMGAJcBHqFitw/nF3lAHhXEi6une3nwSIanTXy/SFJjtY3pw5HAoGBAKsbG1whJS46MDqF6TcP3mB8t/oUQWdSkMHOtOS8bRqxsczOW3vrdE12lGzZO7jW8/xRM7zaxjbkSdtFx06U4dS8/qidrX3hT8VoI/KAeBVrggN7qTGeLqD+Z/HHYh2DwGwUvTwbtaky1GkcaTjdLDlLmXhNxM3EbsCDqSkL6VZL"),
 						EncryptionByMD5.getMD5(("centerId=" + GjjApplication.getInstance().getCenterId()
-										+ "&userId=" + GjjApplication.getInstance().getUserId_2()
+										+ "&userId=" + GjjApplication.getInstance().getEncryptedUserId()
 										+ "&usertype=" + GjjApplication
 										.getInstance().getUsertype()
 										+ "&deviceType=" + GjjApplication

@@ -43,7 +43,7 @@ public class ReuserActivity extends BaseActivity implements Constant {
 		mobile = (EditText) findViewById(R.id.mobile);
 		mobile.setOnFocusChangeListener(onFocusChangeListener);
 		username.setText(GjjApplication.getInstance().aes.decrypt(GjjApplication
-				.getInstance().getUserId_2()));
+				.getInstance().getEncryptedUserId()));
 		mobile.setText(spn_user.getString("mobile", ""));
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new View.OnClickListener() {

@@ -95,7 +95,7 @@ public class MoreActivityTest {
 
 		assertEquals("请输入公积金账号！", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
-		assertEquals("", GjjApplication.getInstance().aes.decrypt(GjjApplication.getInstance().getUserId_2()));
+		assertEquals("", GjjApplication.getInstance().aes.decrypt(GjjApplication.getInstance().getEncryptedUserId()));
 	}
 
 	@Test

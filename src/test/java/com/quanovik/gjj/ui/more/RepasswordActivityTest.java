@@ -48,7 +48,7 @@ public class RepasswordActivityTest {
 		}
 		screen = MoreActivityTest.fromUserDialog("310001", 0, RepasswordActivity.class);
 		app = GjjApplication.getInstance();
-		server.accounts.put(app.getUserId_2(), hash("old123"));
+		server.accounts.put(app.getEncryptedUserId(), hash("old123"));
 	}
 
 	@After
@@ -75,10 +75,10 @@ public class RepasswordActivityTest {
 
 	@Test
 	public void rightOldPasswordChangesIt() throws Exception {
-		String oldUserId = app.getUserId_2();
+		String oldUserId = app.getEncryptedUserId();
 		assertEquals("修改成功！", submit("old123", "new456", "new456"));
 		assertEquals(hash("new456"), server.accounts.get(oldUserId));
-		assertEquals("", app.aes.decrypt(app.getUserId_2()));
+		assertEquals("", app.aes.decrypt(app.getEncryptedUserId()));
 		assertEquals("QTdy6OkoL7berGC0MQocxg==", app.getSurplusAccount());
 		assertTrue(screen.isFinishing());
 	}
@@ -92,15 +92,15 @@ public class RepasswordActivityTest {
 	@Test
 	public void wrongOldPasswordShowsTheServersMessage() throws Exception {
 		assertEquals("原密码错误！", submit("bad", "new456", "new456"));
-		assertEquals(hash("old123"), server.accounts.get(app.getUserId_2()));
-		assertEquals("310001", app.aes.decrypt(app.getUserId_2()));
+		assertEquals(hash("old123"), server.accounts.get(app.getEncryptedUserId()));
+		assertEquals("310001", app.aes.decrypt(app.getEncryptedUserId()));
 	}
 
 	@Test
 	public void emptyOldPasswordAndDifferentNewPasswordsAreRefused() throws Exception {
 		assertEquals("请输入原密码！", submit("", "new456", "new456"));
 		assertEquals("两次新密码输入不一致！", submit("old123", "new456", "new789"));
-		assertEquals(hash("old123"), server.accounts.get(app.getUserId_2()));
+		assertEquals(hash("old123"), server.accounts.get(app.getEncryptedUserId()));
 	}
 
 	@Test
@@ -117,6 +117,6 @@ public class RepasswordActivityTest {
 		Thread.sleep(500);
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(hash("old123"), server.accounts.get(app.getUserId_2()));
+		assertEquals(hash("old123"), server.accounts.get(app.getEncryptedUserId()));
 	}
 }
