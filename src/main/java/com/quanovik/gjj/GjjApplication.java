@@ -62,7 +62,7 @@ public class GjjApplication extends FrontiaApplication {
 		ANDROID_ID = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 
-		spn_gjj = getSharedPreferences(SPN_GJJ, 0);
+		spn_gjj = getSharedPreferences(SPN_GJJ, Context.MODE_PRIVATE);
 		editor_gjj = spn_gjj.edit();
 
 		aes = new AES();
@@ -318,11 +318,11 @@ public class GjjApplication extends FrontiaApplication {
 
 	// 设置渠道号
 	public String getChannel() {
-		return spn_gjj.getString("channel", "");
+		return spn_gjj.getString(CHANNEL, "");
 	}
 
 	public void setChannel(String channel) {
-		editor_gjj.putString("channel", channel);
+		editor_gjj.putString(CHANNEL, channel);
 		editor_gjj.commit();
 	}
 
@@ -480,7 +480,7 @@ public class GjjApplication extends FrontiaApplication {
 		// Returns "" when no session has been stored, otherwise the full "JSESSIONID=<id>" pair
 		// ready for a Cookie header.
 		if (sessionId.length() > 0) {
-			sessionId = "JSESSIONID" + "=" + sessionId;
+			sessionId = SESSION_COOKIE + "=" + sessionId;
 		}
 		return sessionId;
 	}

@@ -257,7 +257,7 @@ public class RepasswordActivity extends BaseActivity implements Constant {
 										+ EncryptionByMD5.getMD5(EncryptionByMD5
 												.getMD5(new_password.getText()
 																.toString().trim().getBytes())
-																.getBytes())).getBytes()).getBytes()), 0)
+																.getBytes())).getBytes()).getBytes()), Base64.DEFAULT)
 								.replaceAll("\n", ""));
 				headers.put("Cookie", GjjApplication.getInstance().getSessionCookie());
 				}
