@@ -497,9 +497,9 @@ public class GjjApplication extends FrontiaApplication {
 					if (inetAddress instanceof Inet6Address) {
 						continue;
 					}
-					String inetAdress = inetAddress.getHostAddress();
-					if (!"127.0.0.1".equals(inetAdress)) {
-						returnItem = inetAddress.getHostAddress();
+					String hostAddress = inetAddress.getHostAddress();
+					if (!"127.0.0.1".equals(hostAddress)) {
+						returnItem = hostAddress;
 						break;
 					}
 				}
